@@ -12,9 +12,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for WeChat's OAuth access_token endpoint (WeChat's server can't be had here), on this
- * machine's loopback: for a code registered with it, once, it answers that user's unionid; for any
- * other code it answers WeChat's kind of error.
+ * Stand-in for WeChat's OAuth access_token endpoint, on loopback: a code registered with it gets
+ * that user's unionid, once; any other code gets WeChat's kind of error.
  */
 public class AccessTokenServer {
     private final Map<String, String> unionids = new ConcurrentHashMap<>();
@@ -32,10 +31,8 @@ public class AccessTokenServer {
             }
             String body = unionid == null
                     ? "{\"errcode\":40029,\"errmsg\":\"invalid code\"}"
-                    : "{\"access_token\":\"" + UUID.randomUUID() + "\",\"expires_in\":7200,\"openid\":\""
-                    + UUID.nameUUIDFromBytes(unionid.getBytes(StandardCharsets.UTF_8)) + "\",\"scope\":\"snsapi_userinfo\",\"unionid\":\"" + unionid + "\"}";
+                    : "{\"access_token\":\"" + UUID.randomUUID() + "\",\"expires_in\":7200,\"unionid\":\"" + unionid + "\"}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -3,9 +3,8 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 /**
- * Stand-in for Alipay's SDK (a billing service, not served here): only what MainActivity calls.
- * It answers in Alipay's result format and, as it comes, as a user who left the payment unpaid;
- * only a test's own call to answer() sets another result.
+ * Stand-in for Alipay's SDK (a billing service): it answers in Alipay's result format, unpaid
+ * (the user left) unless a test's own call to answer() sets another result.
  */
 public class PayTask {
     private static String answer = format("6001", "");

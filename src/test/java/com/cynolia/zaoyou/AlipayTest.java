@@ -1,6 +1,6 @@
 package com.cynolia.zaoyou;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.alipay.sdk.app.PayTask;
 import com.cynolia.zaoyou.utils.PayResult;
@@ -18,7 +18,7 @@ public class AlipayTest extends AppTest {
 
     private void pay() {
         MainActivity.AlipayPay alipay = bridge("alipay");
-        alipay.pay("app_id=2021&biz_content={\"out_trade_no\":\"42\"}&sign=x");
+        alipay.pay("app_id=2021&sign=x");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cynolia.zaoyou;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,7 +42,6 @@ public abstract class AppTest {
         }
     }
 
-    /** The page's JavaScript bridge registered under this name. */
     @SuppressWarnings("unchecked")
     <B> B bridge(String name) {
         return (B) shadowOf(webview).getJavascriptInterface(name);
@@ -53,7 +51,7 @@ public abstract class AppTest {
         shadowOf(webview).getWebViewClient().onPageStarted(webview, url, null);
     }
 
-    /** Runs the main looper until the condition holds, for work that ends on another thread. */
+    /** For work that ends on another thread. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);

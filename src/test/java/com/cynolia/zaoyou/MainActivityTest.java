@@ -1,11 +1,6 @@
 package com.cynolia.zaoyou;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -94,11 +89,11 @@ public class MainActivityTest extends AppTest {
         pageStarts(SITE + "goods.aspx");
         assertEquals(View.GONE, activity.findViewById(R.id.ll_main_grou).getVisibility());
 
-        // the page loads for real from here: the reload of index.aspx shows the tab menu again
+        // pages load from here on: the reloaded index.aspx shows the menu again
         shadowOf(webview).performSuccessfulPageLoadClientCallbacks();
         frame.autoRefresh(true);
         assertTrue(frame.isRefreshing());
-        // the header scrolls with posts at one instant: run them one at a time as the clock goes on
+        // the header scrolls by posts at one instant: run them as the clock goes on
         for (int i = 0; i < 1000 && frame.isRefreshing(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
@@ -131,24 +126,21 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, shadowOf(webview).getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        System.setSecurityManager(new SecurityManager() { // keeps the test JVM alive
             @Override
             public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException(perm.getName());
+                }
             }
         });
         try {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            fail("a second press within 2 s exits");
+            fail();
         } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
+            assertEquals("exitVM.0", e.getMessage());
         } finally {
-            System.setSecurityManager(before);
+            System.setSecurityManager(null);
         }
         assertTrue(activity.isFinishing());
     }

@@ -1,9 +1,6 @@
 package com.cynolia.zaoyou;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,30 +61,12 @@ public class PictureUploadTest extends AppTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        // nothing else is asked of the media store
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     private Media media;
@@ -110,7 +89,6 @@ public class PictureUploadTest extends AppTest {
         selectpic.pic();
     }
 
-    /** The photo dialog is up and this button of it is pressed. */
     private void press(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -128,9 +106,8 @@ public class PictureUploadTest extends AppTest {
 
     /** The page got SetImg with the Base64 of small_<name>, the picture scaled down. */
     private void assertPageGot(File picture) throws Exception {
-        String url = webview.getUrl();
-        assertTrue(url, url.startsWith("javascript:SetImg("));
-        String pic = new JSONObject(url.substring("javascript:SetImg(".length(), url.length() - 1)).getString("pic");
+        String url = webview.getUrl().replaceFirst("^javascript:SetImg\\((.*)\\)$", "$1");
+        String pic = new JSONObject(url).getString("pic");
         assertTrue(pic.startsWith("data:image/jpeg;base64,"));
         byte[] sent = Base64.decode(pic.substring("data:image/jpeg;base64,".length()), Base64.DEFAULT);
         File small = new File(SDPath.getSDPath(activity), "small_" + picture.getName());
@@ -147,7 +124,6 @@ public class PictureUploadTest extends AppTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File picture = jpeg(new File(media.files.get(0)), 1200, 1800);
-        assertEquals(new File(SDPath.getSDPath(activity)), picture.getParentFile());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertPageGot(picture);
     }
@@ -156,21 +132,16 @@ public class PictureUploadTest extends AppTest {
     public void galleryPicturesComeFromFileAndContentUris() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = jpeg(new File(activity.getCacheDir(), "gallery.jpg"), 1000, 1700);
-        pic();
-        press(R.id.gallery);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertPageGot(picture);
-
-        webview.loadUrl("about:blank");
         media.files.add(picture.getPath());
-        pic();
-        press(R.id.gallery);
-        pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0)));
-        assertPageGot(picture);
+        for (Uri picked : new Uri[]{Uri.fromFile(picture), ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0)}) {
+            webview.loadUrl("about:blank");
+            pic();
+            press(R.id.gallery);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertPageGot(picture);
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.cynolia.zaoyou;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +32,6 @@ public class WeChatLoginTest extends AppTest {
         wechat.stop();
     }
 
-    /** The page asks for the WeChat login and WeChat answers the app's WXEntryActivity. */
     private void login() {
         MainActivity.PartyLogin partylogin = bridge("partylogin");
         partylogin.wechatlogin();
@@ -43,10 +42,10 @@ public class WeChatLoginTest extends AppTest {
 
     @Test
     public void authorisedCodeGivesThePageTheUnionid() throws InterruptedException {
-        wechat.register("auth-7", "o6_bmasdasdsad6_2sgVt7hMZOPfL");
+        wechat.register("auth-7", "u42");
         WXAPIFactory.answerWithCode("auth-7");
         login();
-        await(() -> "javascript:getWXUopenid({\"unionid\":\"o6_bmasdasdsad6_2sgVt7hMZOPfL\"})".equals(webview.getUrl()));
+        await(() -> "javascript:getWXUopenid({\"unionid\":\"u42\"})".equals(webview.getUrl()));
     }
 
     @Test

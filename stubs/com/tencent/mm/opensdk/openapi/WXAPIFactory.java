@@ -9,9 +9,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
  * Stand-in for the WeChat OpenSDK (a sign-in service whose app is not on this host).
- * sendReq plays the WeChat app: it answers a SendAuth.Req by starting the calling app's
- * &lt;package&gt;.wxapi.WXEntryActivity, as a user who cancels unless a test's own call to
- * answerWithCode() set the auth code to hand back; handleIntent gives that answer to onResp.
+ * sendReq plays the WeChat app: it answers the app's wxapi.WXEntryActivity as a user who cancels,
+ * unless a test's own call to answerWithCode() set the auth code to hand back.
  */
 public class WXAPIFactory {
     private static String authCode;

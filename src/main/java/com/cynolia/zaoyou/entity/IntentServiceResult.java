@@ -7,10 +7,6 @@ public class IntentServiceResult {
     private int code;
     private String unionid;
 
-    public IntentServiceResult(int code) {
-        this.code = code;
-    }
-
     public IntentServiceResult(int code, String unionid) {
         this.code = code;
         this.unionid = unionid;

@@ -2,6 +2,7 @@ package com.cynolia.zaoyou.utils;
 
 import android.util.Base64;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,15 +18,8 @@ public class Base64Manage {
     public void encodeImage(String path) throws IOException {
         File file = new File(path);
         byte[] bytes = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    throw new IOException("文件读取不完整: " + path);
-                }
-                read += n;
-            }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
         }
         String value = Base64.encodeToString(bytes, Base64.NO_WRAP);
         if (listener != null) {

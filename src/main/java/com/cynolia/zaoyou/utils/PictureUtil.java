@@ -5,26 +5,18 @@ import android.graphics.BitmapFactory;
 
 //图片压缩
 public class PictureUtil {
-    private static final int REQ_WIDTH = 480;
-    private static final int REQ_HEIGHT = 800;
-
     /**
-     * 按比例缩小后的图片
+     * 按比例缩小到不小于480x800的图片
      */
     public static Bitmap getSmallBitmap(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= 480 && options.outHeight / (options.inSampleSize * 2) >= 800) {
+            options.inSampleSize *= 2;
+        }
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(filePath, options);
-    }
-
-    private static int calculateInSampleSize(int width, int height) {
-        int inSampleSize = 1;
-        while (width / (inSampleSize * 2) >= REQ_WIDTH && height / (inSampleSize * 2) >= REQ_HEIGHT) {
-            inSampleSize *= 2;
-        }
-        return inSampleSize;
     }
 }

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }).start();
         } else {
-            EventBus.getDefault().post(new IntentServiceResult(EventBusCom.FAILURE));
+            EventBus.getDefault().post(new IntentServiceResult(EventBusCom.FAILURE, null));
         }
         finish();
     }
@@ -62,6 +62,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } catch (Exception e) {
             Log.e("微信登录", "获取unionid失败", e);
         }
-        return new IntentServiceResult(EventBusCom.FAILURE);
+        return new IntentServiceResult(EventBusCom.FAILURE, null);
     }
 }
