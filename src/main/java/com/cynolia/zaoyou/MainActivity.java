@@ -48,7 +48,6 @@ import com.cynolia.zaoyou.utils.T;
 import com.cynolia.zaoyou.views.ProgressWebView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -83,12 +82,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout ll_menu;
 
     //webview加载路径
-    private String FOOT1 = "http://203.0.113.10:8090/app/index.aspx";
-    private String FOOT2 = "http://203.0.113.10:8090/app/msgCenter.aspx";
-    private String FOOT3 = "http://203.0.113.10:8090/app/indexDiscover.aspx";
-    private String FOOT4 = "http://203.0.113.10:8090/app/order.aspx";
-    private String FOOT5 = "http://203.0.113.10:8090/app/userMyPage.aspx";
-    private String LOGIN = "http://203.0.113.10:8090/app/userLogin.aspx";
+    private String FOOT1 = "https://203.0.113.10:8090/app/index.aspx";
+    private String FOOT2 = "https://203.0.113.10:8090/app/msgCenter.aspx";
+    private String FOOT3 = "https://203.0.113.10:8090/app/indexDiscover.aspx";
+    private String FOOT4 = "https://203.0.113.10:8090/app/order.aspx";
+    private String FOOT5 = "https://203.0.113.10:8090/app/userMyPage.aspx";
+    private String LOGIN = "https://203.0.113.10:8090/app/userLogin.aspx";
 
     //不要把图片名字的规则改掉，这个是根据位置来判断的
     private int[] selecticon = {R.mipmap.icon_footer01, R.mipmap.icon_footer02, R.mipmap.icon_footer03, R.mipmap.icon_footer04};
@@ -408,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        webview.loadUrl("http://203.0.113.10:8090/app/pay.aspx");
+                        webview.loadUrl("https://203.0.113.10:8090/app/pay.aspx");
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         if (TextUtils.equals(resultStatus, "8000")) {
@@ -496,10 +495,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if ("content".equals(scheme)) {//图库图片
                         String[] filePathColumns = {MediaStore.Images.Media.DATA};
                         Cursor c = this.getContentResolver().query(localUri, filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        imagePath = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            imagePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                     } else if ("file".equals(scheme)) {//sdcard的图片
                         imagePath = localUri.getPath();
                     }
@@ -564,6 +566,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File files = new File(SDPath.getSDPath(this), "small_" + f.getName());
             FileOutputStream fos = new FileOutputStream(files);
             boolean compress = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.close();
             if (compress) {
                 try {
                     base64Manage.encodeImage(files.getPath());
@@ -577,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -587,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case WRITE_EXTERNAL_STORAGE:
-                if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//如果勾选了允许访问权限
                         showpicdialog();
                     } else {//如果拒绝了权限
@@ -596,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case CAMERA:
-                if (permissions[0].equals(Manifest.permission.CAMERA)) {
+                if (permissions.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         selectedpictures();
                     } else {

@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the app as Android does, from the manifest's launcher intent, and plays the pages. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static final String SITE = "http://203.0.113.10:8090/app/";
+    static final String SITE = "https://203.0.113.10:8090/app/";
     ActivityController<MainActivity> controller;
     MainActivity activity;
     ProgressWebView webview;
