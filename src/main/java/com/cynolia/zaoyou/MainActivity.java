@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         webview = findViewById(R.id.webview);
         view = findViewById(R.id.view);
         ll_main_grou = findViewById(R.id.ll_main_grou);
-        ultra_ptr_frame = (PtrClassicFrameLayout) findViewById(R.id.ultra_ptr_frame);
+        ultra_ptr_frame = findViewById(R.id.ultra_ptr_frame);
         ultra_ptr_frame.setPtrHandler(this);
         webview.setOnloadingListener(this);
         ll_menu = findViewById(R.id.ll_menu);
@@ -165,28 +165,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_foot1:
-                webview.loadUrl(String.format("javascript:SetMenu(1)"));
+                webview.loadUrl("javascript:SetMenu(1)");
                 SetMenuSize(0);
                 break;
             case R.id.tv_foot2:
-                webview.loadUrl(String.format("javascript:SetMenu(2)"));
+                webview.loadUrl("javascript:SetMenu(2)");
                 SetMenuSize(1);
                 break;
             case R.id.tv_foot3:
-                webview.loadUrl(String.format("javascript:SetMenu(4)"));
+                webview.loadUrl("javascript:SetMenu(4)");
                 SetMenuSize(2);
                 break;
             case R.id.tv_foot4:
-                webview.loadUrl(String.format("javascript:SetMenu(5)"));
+                webview.loadUrl("javascript:SetMenu(5)");
                 SetMenuSize(3);
                 break;
             case R.id.img_sell:
-                webview.loadUrl(String.format("javascript:SetMenu(3)"));
+                webview.loadUrl("javascript:SetMenu(3)");
                 break;
             case R.id.photo:
                 photodialog.dismiss();
                 //6.0以上需要动态申请相机权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 需要加载拍照sdka储存权限。所以需要先判断该权限是不是允许
      */
     private void ShowPicDialog() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission_weite_external_storage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkCallPhonePermission_weite_external_storage != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } else {
                             T.show(MainActivity.this, "支付取消!");
                             Log.e("支付失败的code", String.valueOf(resultStatus));
-                            Log.e("支付失败", resultInfo.toString());
+                            Log.e("支付失败", resultInfo);
                         }
                     }
                     break;
@@ -448,10 +448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @return true登录界面
      */
     private boolean IsloginBcak() {
-        boolean getvalue = false;
-        String url = webview.getUrl();
-        getvalue = TextUtils.equals(LOGIN, url);
-        return getvalue;
+        return TextUtils.equals(LOGIN, webview.getUrl());
     }
 
     /**
@@ -460,10 +457,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @return true是
      */
     private boolean IsHomeUrl() {
-        boolean getvalue = false;
         String url = webview.getUrl();
-        getvalue = TextUtils.equals(FOOT1, url) || TextUtils.equals(FOOT2, url) || TextUtils.equals(FOOT4, url) || TextUtils.equals(FOOT5, url);
-        return getvalue;
+        return TextUtils.equals(FOOT1, url) || TextUtils.equals(FOOT2, url) || TextUtils.equals(FOOT4, url) || TextUtils.equals(FOOT5, url);
     }
 
     public void exit() {
