@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //首页
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, ProgressWebView.OnloadingListener, Base64Manage.Base64compileListener, PtrHandler {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, ProgressWebView.OnloadingListener, Base64Manage.Base64CompleteListener, PtrHandler {
 
     private static final int CAMERA = 2;
     private static final int REQUEST_ALBUM = 3;
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.img_sell).setOnClickListener(this);
 
         base64Manage = new Base64Manage();
-        base64Manage.Setistener(this);
+        base64Manage.SetListener(this);
 
     }
 
@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 photodialog.dismiss();
                 //6.0以上需要动态申请相机权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    int checkCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+                    if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA);
                     } else {
                         selectedpictures();
@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void ShowPicDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission_weite_external_storage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission_weite_external_storage != PackageManager.PERMISSION_GRANTED) {
+            int checkStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
             } else {
                 showpicdialog();
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isHomeUrl = IsHomeUrl();
-        IsloginBcak();
+        IsLoginBack();
         if (keyCode == KeyEvent.KEYCODE_BACK && !isHomeUrl) {
             webview.goBack();// 返回前一个页面
             return true;
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      *
      * @return true登录界面
      */
-    private boolean IsloginBcak() {
+    private boolean IsLoginBack() {
         return TextUtils.equals(LOGIN, webview.getUrl());
     }
 

@@ -9,9 +9,9 @@ import java.io.IOException;
 
 //图片转Base64，完成后回调
 public class Base64Manage {
-    private Base64compileListener listener;
+    private Base64CompleteListener listener;
 
-    public void Setistener(Base64compileListener listener) {
+    public void SetListener(Base64CompleteListener listener) {
         this.listener = listener;
     }
 
@@ -27,7 +27,7 @@ public class Base64Manage {
         }
     }
 
-    public interface Base64compileListener {
+    public interface Base64CompleteListener {
         void complete(String basevalue);
     }
 }
